@@ -16,4 +16,10 @@ public class AdView extends View {
   public void setAdUnitId(String adUnitId) {}
 
   public void loadAd(AdRequest adRequest) {}
+
+  public void pause() {}
+
+  public void resume() {}
+
+  public void destroy() {}
 }
