@@ -331,7 +331,7 @@ public class MainActivity extends Activity{
     
     private Point getDisplaySize(final Display display)
 	{
-		if (Build.VERSION.SDK_INT >= 9) {return getDisplaySizeGE11(display);}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {return getDisplaySizeGE11(display);}
 	    else {return getDisplaySizeLT11(display);}
     }
 
