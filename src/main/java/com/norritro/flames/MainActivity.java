@@ -338,8 +338,7 @@ public class MainActivity extends Activity{
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	private Point getDisplaySizeGE11(final Display display) 
 	{
-		Point point = new Point(display.getWidth(), display.getHeight());
-		return point;
+		return new Point(display.getWidth(), display.getHeight());
 	}
 
 	// Reads the display size through reflection; negative values mark the failure kind
